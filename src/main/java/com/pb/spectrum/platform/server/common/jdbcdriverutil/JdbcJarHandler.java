@@ -38,7 +38,7 @@ public class JdbcJarHandler {
 			List<String> lines = Files.readAllLines(driverFile, StandardCharsets.UTF_8);
 
 			// Strip trailing comments from each service entry
-			lines.forEach(s -> result.add(s.split("#")[0]));
+			lines.stream().map(s -> s.split("#")[0].trim()).filter(s -> !s.isEmpty()).forEach(result::add);
 		} catch (UnsupportedOperationException e) {
 			log.error("Error opening jar file " + jarFilename + ": corrupted or of an unknown file format.");
 			throw e;
