@@ -8,6 +8,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.net.URLClassLoader;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -101,7 +102,16 @@ public class JdbcDriverDeployerUtil
                     ClassLoader classLoader = JdbcDriverUtils.createClassLoader(urls);
 
                     String id = "Deployed-" + UUID.randomUUID().toString();
-                    String version = JdbcDriverUtils.getVersion(classLoader, driver);
+                    String version;
+                    try
+                    {
+                        version = JdbcDriverUtils.getVersion(classLoader, driver);
+                    }
+                    finally
+                    {
+                        // Only the version is read through the driver's loader: close it to release its jars
+                        ((URLClassLoader) classLoader).close();
+                    }
                     String driverNameWithVersion = driver + "." + version;
 
                     DeployedDataSourceDriver dataSourceDriver = new DeployedDataSourceDriver(id, driverNameWithVersion, driver, "",

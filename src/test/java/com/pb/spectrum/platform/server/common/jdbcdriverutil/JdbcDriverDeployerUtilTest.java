@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.IOException;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -13,6 +14,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 import java.util.Set;
+import java.util.stream.Stream;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -61,6 +63,24 @@ class JdbcDriverDeployerUtilTest
         assertTrue(driver.isAutoDeployed());
         assertEquals(Map.of(url(folder), Set.of(name)), info.getDeployedDrivers());
         assertEquals(metadata.toFile().toURI().toURL(), info.getJdbcDriverMetadataFileUrl());
+        Path realFolder = folder.toRealPath();
+        try (Stream<Path> fds = Files.list(Path.of("/proc/self/fd")))
+        {
+            assertEquals(0, fds.map(JdbcDriverDeployerUtilTest::target).filter(p -> p.startsWith(realFolder)).count(),
+                    "jars in the folder are still open");
+        }
+    }
+
+    private static Path target(Path fd)
+    {
+        try
+        {
+            return Files.readSymbolicLink(fd);
+        }
+        catch (IOException e)
+        {
+            return fd;
+        }
     }
 
     @Test
