@@ -73,13 +73,13 @@ public class JdbcDriverDeployerUtil
             Set<String> drivers = new HashSet<>();
             
             List<URL> urls = getURLs(url);
-            for (URL url1 : urls)
+            for (URL fileUrl : urls)
             {
-                if (url1.getFile().endsWith(".jar"))
-                    drivers.addAll(JdbcJarHandler.getJDbcDrivers(url1));
+                if (fileUrl.getFile().endsWith(".jar"))
+                    drivers.addAll(JdbcJarHandler.getJDbcDrivers(fileUrl));
                                
-                if( url1.getFile().endsWith(JDBC_METADATA_FILE_EXTENSION_NAME) )
-                    driverInfo.setJdbcDriverMetadataFileUrl(url1);              
+                if( fileUrl.getFile().endsWith(JDBC_METADATA_FILE_EXTENSION_NAME) )
+                    driverInfo.setJdbcDriverMetadataFileUrl(fileUrl);              
             }
 
             Set<String> driversWithVersion = new HashSet<>();
@@ -185,10 +185,10 @@ public class JdbcDriverDeployerUtil
         File[] fileArray = dir.listFiles();
         if (fileArray != null)
         {
-            for (File aFileArray : fileArray)
+            for (File file : fileArray)
             {
-                if (!aFileArray.isDirectory())
-                    urls.add(aFileArray.toURL());
+                if (!file.isDirectory())
+                    urls.add(file.toURL());
             }
         }
         return urls;
