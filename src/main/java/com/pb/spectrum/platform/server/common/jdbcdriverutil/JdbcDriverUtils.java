@@ -14,16 +14,15 @@ public class JdbcDriverUtils
     public static String getVersion(ClassLoader classLoader, String jdbcDriverClassName) throws JdbcDriverException
     {
         assert classLoader != null : "jdbcDriverRegistration.classLoader should not be null";
-        Class<?> driverClass;
         try
         {
-            driverClass = classLoader.loadClass(jdbcDriverClassName);
+            Class<?> driverClass = classLoader.loadClass(jdbcDriverClassName);
             Driver driver = (Driver) driverClass.newInstance();
             return driver.getMajorVersion() + "." + driver.getMinorVersion();
         }
         catch( InstantiationException | IllegalAccessException | ClassNotFoundException e)
         {
-            Exception cause = (Exception) e.getCause();
+            Throwable cause = e.getCause();
             if (cause instanceof ClassNotFoundException)
                 throw new JdbcDriverException(cause);
             else
